@@ -1288,6 +1288,9 @@ public static String intToStringNoDecimal(int d) {
 		    String res="error";
 		    String http1="https://www.rates.example/currencyws/realtimer.php?PAIR1="+
 		     monedabaixSOAP+"&PAIR2="+monedadaltSOAP;
+		    // The system property rates.server (e.g. http://127.0.0.1:8089), when set, replaces the
+		    // scheme and host of this URL and of ChartRequest's.
+		    http1=http1.replaceFirst("^https://[^/]+", System.getProperty("rates.server", "$0"));
 
 		    try {
 		     URL url = new URL(http1);
@@ -1372,6 +1375,7 @@ public static String intToStringNoDecimal(int d) {
 		    if (europese)preseu();
 		    else presyen();
 		    }
+		    dismissLoaderLayout();
 
 		   }
 		  }
@@ -1387,6 +1391,7 @@ public static String intToStringNoDecimal(int d) {
 			String res="0";
 			String http1="https://rates.example/currencyws/fivechartcurrency.php?PAIR1=EUR&PAIR2="+
 					chartString;
+			http1=http1.replaceFirst("^https://[^/]+", System.getProperty("rates.server", "$0"));
 
 			try {
 				URL url = new URL(http1);
@@ -1464,8 +1469,10 @@ public static String intToStringNoDecimal(int d) {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Runs on the UI thread, so this is where the rates loaded from preferences reach the
-			// views.
+			// Runs on the UI thread, so this is where the rates and the source choice loaded from
+			// preferences reach the views.
+			checkReal.setChecked(isreal);
+			checkECB.setChecked(!isreal);
 			if (europese)preseu();
 			else presyen();
 
