@@ -20,14 +20,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -65,7 +68,7 @@ public class MainActivityTest {
 		System.setProperty("rates.server", "http://127.0.0.1:" + server.getAddress().getPort());
 	}
 
-	static void answer(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
+	static void answer(HttpExchange exchange, String body) throws IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(200, bytes.length);
 		exchange.getResponseBody().write(bytes);
@@ -131,7 +134,7 @@ public class MainActivityTest {
 		assertSame(activity, ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mainActivity"));
 		assertEquals("0 \u20ac = 0 \u00a3", amounts());
 		StringBuilder keys = new StringBuilder();
-		GridLayout keypad = StartApp.views(field("master")).stream().filter(v -> v instanceof GridLayout).map(v -> (GridLayout) v).findFirst().get();
+		GridLayout keypad = StartApp.keypad(activity);
 		for (int i = 0; i < keypad.getChildCount(); i++) keys.append(((TextView) keypad.getChildAt(i)).getText());
 		assertEquals("7894561230,C", keys.toString());
 	}
@@ -296,7 +299,7 @@ public class MainActivityTest {
 		start();
 		finishTasks(background);
 		clickPicture(R.drawable.btt_grafica_degra);
-		View chartView = ((android.view.ViewGroup) nextScreen().findViewById(android.R.id.content)).getChildAt(0);
+		View chartView = ((ViewGroup) nextScreen().findViewById(android.R.id.content)).getChildAt(0);
 		Bitmap drawn = Bitmap.createBitmap(chartView.getWidth(), chartView.getHeight(), Bitmap.Config.ARGB_8888);
 		chartView.draw(new Canvas(drawn));
 		// rising rates: the first point at the bottom left, the last at the top right
@@ -309,7 +312,7 @@ public class MainActivityTest {
 			start();
 			finishTasks(background);
 			clickPicture(R.drawable.btt_grafica_degra);
-			assertEquals(activity.getString(R.string.no_chart_data), ((TextView) ((android.view.ViewGroup) nextScreen().findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+			assertEquals(activity.getString(R.string.no_chart_data), ((TextView) ((ViewGroup) nextScreen().findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
 		}
 	}
 

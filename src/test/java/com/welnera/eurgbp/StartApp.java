@@ -68,13 +68,16 @@ public class StartApp {
 
 	/** Clicks the keypad key of each label in keys, one character each. */
 	static void press(Activity activity, String keys) {
-		ViewGroup keypad = (ViewGroup) views(activity.getWindow().getDecorView()).stream()
-				.filter(view -> view instanceof GridLayout).findFirst().get();
+		ViewGroup keypad = keypad(activity);
 		for (char key : keys.toCharArray()) {
 			for (int i = 0; i < keypad.getChildCount(); i++) {
 				if (((TextView) keypad.getChildAt(i)).getText().toString().equals(String.valueOf(key))) keypad.getChildAt(i).performClick();
 			}
 		}
+	}
+
+	static GridLayout keypad(Activity activity) {
+		return (GridLayout) views(activity.getWindow().getDecorView()).stream().filter(view -> view instanceof GridLayout).findFirst().get();
 	}
 
 	/** The first TextView in the window with that text. */
