@@ -73,10 +73,12 @@ public class NewChart extends Activity {
 			paint.setStrokeWidth(textSize / 4);
 			float stepX = rates.length > 1 ? (right - left) / (rates.length - 1) : 0;
 			float scaleY = max > min ? (bottom - top) / (max - min) : 0;
+			float lastY = 0;
 			for (int i = 0; i < rates.length; i++) {
 				float x = left + i * stepX, y = bottom - (rates[i] - min) * scaleY;
 				canvas.drawCircle(x, y, textSize / 3, paint);
-				if (i > 0) canvas.drawLine(x - stepX, bottom - (rates[i - 1] - min) * scaleY, x, y, paint);
+				if (i > 0) canvas.drawLine(x - stepX, lastY, x, y, paint);
+				lastY = y;
 			}
 		}
 	}

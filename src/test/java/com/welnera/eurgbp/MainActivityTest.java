@@ -103,7 +103,7 @@ public class MainActivityTest {
 		return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	private int background(String field) {
+	private int picture(String field) {
 		return shadowOf(this.<View>field(field).getBackground()).getCreatedFromResId();
 	}
 
@@ -158,14 +158,14 @@ public class MainActivityTest {
 		press(activity, "100");
 		this.<View>field("peseuro").performClick();
 		assertEquals("100 \u00a3 = 117 \u20ac", amounts());
-		assertEquals(R.drawable.leftoff, background("europeseta"));
-		assertEquals(R.drawable.righton, background("peseuro"));
+		assertEquals(R.drawable.leftoff, picture("europeseta"));
+		assertEquals(R.drawable.righton, picture("peseuro"));
 		press(activity, "C50");
 		assertEquals("50 \u00a3 = 58.5 \u20ac", amounts());
 		this.<View>field("europeseta").performClick();
 		assertEquals("50 \u20ac = 42.74 \u00a3", amounts());
-		assertEquals(R.drawable.lefton, background("europeseta"));
-		assertEquals(R.drawable.rightoff, background("peseuro"));
+		assertEquals(R.drawable.lefton, picture("europeseta"));
+		assertEquals(R.drawable.rightoff, picture("peseuro"));
 	}
 
 	@Test
