@@ -575,10 +575,6 @@ public class MainActivity extends Activity {
 		    ecbrate=canvif;
 		    ratio=canvif;
 		    QueryPrefs qPrefs=new QueryPrefs();
-		    // QueryPrefs runs in the background, so the lines below still see canvif. The stored
-		    // rates and the saved isreal choice are applied only when the task finishes, and its
-		    // onPostExecute then redraws the amounts.
-		    qPrefs.execute();
 
 		    ratio=ecbrate;		    
 		    if(isreal) ratio=realtimerate;
@@ -588,6 +584,11 @@ public class MainActivity extends Activity {
 		    
 		    dollardec=uno.divide(eurodec, 6, RoundingMode.HALF_UP);		    
 		    eurodec=eurodec.setScale(6, RoundingMode.HALF_UP);
+		    // QueryPrefs starts after the lines above have set the rates from canvif, so its
+		    // background writes to the same fields don't interleave with them. The stored rates
+		    // and the saved isreal choice are applied by the task, and its onPostExecute then
+		    // redraws the amounts.
+		    qPrefs.execute();
 //**************finish rates defined	    
 
 //**************menu Layout
@@ -1332,10 +1333,11 @@ public static String intToStringNoDecimal(int d) {
 				float value = Float.valueOf(result1[0]);
 
 				float valuereal = Float.valueOf(result1[1]);
-		     // A zero official rate would make 1/ratio Infinity, and BigDecimal.valueOf(Infinity)
-		     // throws NumberFormatException. This check keeps zero and NaN official rates out of
-		     // the preferences and fields.
-		     if (!Float.isNaN(value)&&value!=0) {
+		     // A zero rate would make 1/ratio Infinity, and BigDecimal.valueOf(Infinity) throws
+		     // NumberFormatException; an infinite one makes eurodec zero. This check keeps zero, NaN
+		     // and infinite official and real-time rates out of the preferences and fields.
+		     if (!Float.isNaN(value)&&value!=0&&!Float.isInfinite(value)
+		    		 &&!Float.isNaN(valuereal)&&valuereal!=0&&!Float.isInfinite(valuereal)) {
 
 		      SharedPreferences shares = getSharedPreferences ("MisPreferencias", Context.MODE_PRIVATE);
 		      SharedPreferences.Editor prefsEdit = shares.edit();

@@ -257,13 +257,15 @@ public class MainActivityTest {
 
 	@Test
 	public void unreadableRatesKeepTheOldOnes() {
-		rates = "1.3";
-		start();
-		press(activity, "100");
-		finishTasks(background);
-		assertEquals("100 \u20ac = 85.47 \u00a3", amounts());
-		assertFalse(prefs("MisPreferencias").contains("guardat"));
-		assertFalse(this.<View>field("loaderLayout").isAttachedToWindow());
+		for (String unreadable : new String[] {"1.3", "1.3ttt0"}) {
+			rates = unreadable;
+			start();
+			press(activity, "100");
+			finishTasks(background);
+			assertEquals("100 \u20ac = 85.47 \u00a3", amounts());
+			assertFalse(prefs("MisPreferencias").contains("guardat"));
+			assertFalse(this.<View>field("loaderLayout").isAttachedToWindow());
+		}
 	}
 
 	@Test
