@@ -1,5 +1,6 @@
 package com.welnera.eurgbp;
 
+import static com.welnera.eurgbp.StartApp.amounts;
 import static com.welnera.eurgbp.StartApp.finishTasks;
 import static com.welnera.eurgbp.StartApp.labelled;
 import static com.welnera.eurgbp.StartApp.press;
@@ -95,10 +96,6 @@ public class MainActivityTest {
 		return ReflectionHelpers.getField(activity, name);
 	}
 
-	private String amounts() {
-		return shown(activity, "tv1") + shown(activity, "taux1") + " = " + shown(activity, "tv2") + shown(activity, "taux2");
-	}
-
 	private SharedPreferences prefs(String name) {
 		return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
@@ -132,7 +129,7 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		start();
 		assertSame(activity, ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "mainActivity"));
-		assertEquals("0 \u20ac = 0 \u00a3", amounts());
+		assertEquals("0 \u20ac = 0 \u00a3", amounts(activity));
 		StringBuilder keys = new StringBuilder();
 		GridLayout keypad = StartApp.keypad(activity);
 		for (int i = 0; i < keypad.getChildCount(); i++) keys.append(((TextView) keypad.getChildAt(i)).getText());
@@ -143,11 +140,11 @@ public class MainActivityTest {
 	public void keypadConvertsEurosToPoundsAtTheFallbackRate() {
 		start();
 		press(activity, "100");
-		assertEquals("100 \u20ac = 85.47 \u00a3", amounts());
+		assertEquals("100 \u20ac = 85.47 \u00a3", amounts(activity));
 		press(activity, "C");
-		assertEquals("0 \u20ac = 0 \u00a3", amounts());
+		assertEquals("0 \u20ac = 0 \u00a3", amounts(activity));
 		press(activity, "12,5");
-		assertEquals("12.5 \u20ac = 10.68 \u00a3", amounts());
+		assertEquals("12.5 \u20ac = 10.68 \u00a3", amounts(activity));
 		press(activity, "C11111111111111111");
 		assertEquals("1,111,111,111,111,111", shown(activity, "tv1"));
 	}
@@ -157,13 +154,13 @@ public class MainActivityTest {
 		start();
 		press(activity, "100");
 		this.<View>field("peseuro").performClick();
-		assertEquals("100 \u00a3 = 117 \u20ac", amounts());
+		assertEquals("100 \u00a3 = 117 \u20ac", amounts(activity));
 		assertEquals(R.drawable.leftoff, picture("europeseta"));
 		assertEquals(R.drawable.righton, picture("peseuro"));
 		press(activity, "C50");
-		assertEquals("50 \u00a3 = 58.5 \u20ac", amounts());
+		assertEquals("50 \u00a3 = 58.5 \u20ac", amounts(activity));
 		this.<View>field("europeseta").performClick();
-		assertEquals("50 \u20ac = 42.74 \u00a3", amounts());
+		assertEquals("50 \u20ac = 42.74 \u00a3", amounts(activity));
 		assertEquals(R.drawable.lefton, picture("europeseta"));
 		assertEquals(R.drawable.rightoff, picture("peseuro"));
 	}
@@ -247,7 +244,7 @@ public class MainActivityTest {
 		press(activity, "100");
 		assertTrue(this.<View>field("loaderLayout").isAttachedToWindow());
 		finishTasks(background);
-		assertEquals("100 \u20ac = 80 \u00a3", amounts());
+		assertEquals("100 \u20ac = 80 \u00a3", amounts(activity));
 		assertEquals(1.6f, prefs("MisPreferencias").getFloat("guardat", 0), 0);
 		assertEquals(1.25f, prefs("MisPreferencias").getFloat("realtime", 0), 0);
 		assertEquals(chart, prefs("MisPreferencias").getString("last5", null));
@@ -262,7 +259,7 @@ public class MainActivityTest {
 			start();
 			press(activity, "100");
 			finishTasks(background);
-			assertEquals("100 \u20ac = 85.47 \u00a3", amounts());
+			assertEquals("100 \u20ac = 85.47 \u00a3", amounts(activity));
 			assertFalse(prefs("MisPreferencias").contains("guardat"));
 			assertFalse(this.<View>field("loaderLayout").isAttachedToWindow());
 		}
@@ -279,18 +276,18 @@ public class MainActivityTest {
 		official.performClick();
 		assertTrue(official.isChecked());
 		assertFalse(realtime.isChecked());
-		assertEquals("100 \u20ac = 62.5 \u00a3", amounts());
+		assertEquals("100 \u20ac = 62.5 \u00a3", amounts(activity));
 		assertFalse(prefs("MisPreferencias").getBoolean("isreal", true));
 		this.<View>field("peseuro").performClick();
 		realtime.performClick();
-		assertEquals("100 \u00a3 = 125 \u20ac", amounts());
+		assertEquals("100 \u00a3 = 125 \u20ac", amounts(activity));
 		official.performClick();
 
 		rates = "error";
 		start();
 		finishTasks(background);
 		press(activity, "100");
-		assertEquals("100 \u20ac = 62.5 \u00a3", amounts());
+		assertEquals("100 \u20ac = 62.5 \u00a3", amounts(activity));
 		assertTrue(this.<CheckBox>field("checkECB").isChecked());
 		assertFalse(this.<CheckBox>field("checkReal").isChecked());
 	}

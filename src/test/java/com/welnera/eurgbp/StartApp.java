@@ -52,8 +52,13 @@ public class StartApp {
 		try (FileOutputStream out = new FileOutputStream(new File("target", "screenshot.png"))) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println(shown(activity, "tv1") + shown(activity, "taux1") + " = " + shown(activity, "tv2") + shown(activity, "taux2"));
+		System.out.println(amounts(activity));
 		System.out.println("screenshot: target/screenshot.png");
+	}
+
+	/** The two amounts with their currencies, e.g. "100 € = 85.47 £". */
+	static String amounts(Activity activity) {
+		return shown(activity, "tv1") + shown(activity, "taux1") + " = " + shown(activity, "tv2") + shown(activity, "taux2");
 	}
 
 	static String shown(Activity activity, String field) {
