@@ -176,13 +176,13 @@ public class MainActivity extends Activity {
 			//************finish view definition
 
 			//*************Screen Settings:
-			if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, true);
 			}
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			}
-			if(Build.VERSION.SDK_INT >= 21) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
 				getWindow().setStatusBarColor(Color.TRANSPARENT);
 			}
@@ -510,9 +510,8 @@ public class MainActivity extends Activity {
 			renderKey(teclado, bcomma, 0, 0, (double)(buttonwidth), (double)(buttonheight));
 			renderKey(teclado, bc, 0, 0, (double)(buttonwidth), (double)(buttonheight));
 
-			// -2 is WRAP_CONTENT and -1 is MATCH_PARENT. A background of 0 leaves the view without
-			// a background.
-			renderView(master, teclado, 0, (double)((width*0.01)), (double)(height*0.14+gran+statusBarHeight), (double)(width*0.98), (double)(-2));
+			// A background of 0 leaves the view without a background.
+			renderView(master, teclado, 0, (double)((width*0.01)), (double)(height*0.14+gran+statusBarHeight), (double)(width*0.98), RelativeLayout.LayoutParams.WRAP_CONTENT);
 					teclado.setUseDefaultMargins(false);
 		    
 		    // The menu starts off screen: its left margin is -75% of the width and its width is
@@ -542,7 +541,7 @@ public class MainActivity extends Activity {
 		    }
 
 
-			this.getSharedPreferences("localPreferences", 0);
+			this.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
 		   
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		    lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -599,22 +598,22 @@ public class MainActivity extends Activity {
 		    moreapps.setText(getString(R.string.more_apps));
 		    // Size in sp (renderTextView uses setTextSize(int)). Example: 1080 × 160 / 420 = 411
 		    // with integer division, then 411 / 15 = 27.
-		    renderTextView(menulayout, moreapps, (int) ((width*160/densityDpi)/(sizeT-1)), width*0.04, height*0.175, -2, -2);
+		    renderTextView(menulayout, moreapps, (int) ((width*160/densityDpi)/(sizeT-1)), width*0.04, height*0.175, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		    
 		    TextView info = new TextView(this);
 		    info.setTextColor(Color.WHITE);
 		    info.setText("Information");	    
-		    renderTextView(menulayout, info, (int) ((width*160/densityDpi)/(sizeT-1)), width*0.04, height*0.085, -2, -2);
+		    renderTextView(menulayout, info, (int) ((width*160/densityDpi)/(sizeT-1)), width*0.04, height*0.085, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		    
 		    TextView share = new TextView(this);
 		    share.setTextColor(Color.WHITE);
 		    share.setText(getString(R.string.share_apps));
-		    renderTextView(menulayout, share, (int) ((width*160/densityDpi)/(sizeT)), width*0.04, height*0.265, -2, -2);
+		    renderTextView(menulayout, share, (int) ((width*160/densityDpi)/(sizeT)), width*0.04, height*0.265, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		    
 		    TextView choose = new TextView(this);
 		    choose.setTextColor(Color.WHITE);
 		    choose.setText(getString(R.string.select_source));
-		    renderTextView(menulayout, choose, (int) ((width*160/densityDpi)/(sizeT)), width*0.04, height*0.365, -2, -2);
+		    renderTextView(menulayout, choose, (int) ((width*160/densityDpi)/(sizeT)), width*0.04, height*0.365, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		    
 		    info.setOnClickListener(new OnClickListener() {
 				
@@ -657,7 +656,7 @@ public class MainActivity extends Activity {
 		    checkECB.setText(getString(R.string.last_official));
 			checkECB.setTextColor(Color.WHITE);
 			checkECB.setTextSize((width*160/densityDpi)/(sizeT+3));
-			if (android.os.Build.VERSION.SDK_INT < 29) {
+			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 				CompoundButtonCompat.setButtonTintList(checkECB, ColorStateList.valueOf(Color.WHITE));
 				CompoundButtonCompat.setButtonTintList(checkReal, ColorStateList.valueOf(Color.WHITE));
 			}else{
@@ -666,8 +665,8 @@ public class MainActivity extends Activity {
 			}
 
 
-		    renderView(menulayout,checkECB,0,(double)(width*0.03),(double)(height*0.51),-2,-2);
-		    renderView(menulayout,checkReal,0,(double)(width*0.03),(double)(height*0.43),-2,-2);
+		    renderView(menulayout,checkECB,0,(double)(width*0.03),(double)(height*0.51),RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		    renderView(menulayout,checkReal,0,(double)(width*0.03),(double)(height*0.43),RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		    
 		    if (isreal){
@@ -701,7 +700,7 @@ public class MainActivity extends Activity {
 		resetads.setTextColor(Color.WHITE);
 		resetads.setText("Reset Ads config.");
 
-		renderTextView(menulayout, resetads, (int) ((width*160/densityDpi)/(sizeT+1)), width*0.04, height*0.69, -2, -2);
+		renderTextView(menulayout, resetads, (int) ((width*160/densityDpi)/(sizeT+1)), width*0.04, height*0.69, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		resetads.setOnClickListener(new OnClickListener() {
 
@@ -712,7 +711,7 @@ public class MainActivity extends Activity {
 		        TextView policy = new TextView(this);
 				policy.setTextColor(Color.WHITE);
 				policy.setText("Privacy Policy");
-				renderTextView(menulayout, policy, (int) ((width*160/densityDpi)/(sizeT+2)), width*0.04, height*0.61, -2, -2);
+				renderTextView(menulayout, policy, (int) ((width*160/densityDpi)/(sizeT+2)), width*0.04, height*0.61, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 				resetads.setVisibility(View.VISIBLE);
 				policy.setOnClickListener(new OnClickListener() {
@@ -728,7 +727,7 @@ public class MainActivity extends Activity {
 
 		    // It is added after every other view, so it draws above them until dismissLoaderLayout
 		    // removes it.
-		    renderView(master, loaderLayout, 0, 0, 0, -1, -1);
+		    renderView(master, loaderLayout, 0, 0, 0, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			// fully transparent red
 			loaderLayout.setBackgroundColor(0x00FF0000);
 			cargaDismissed=false;
@@ -1153,7 +1152,7 @@ public static String intToStringNoDecimal(int d) {
 	private void resetConsent(){
 		UserMessagingPlatform.showPrivacyOptionsForm(this, formError -> {});
 		if(menushowed)presmenu();
-		SharedPreferences settings = this.getSharedPreferences("localPreferences", 0);
+		SharedPreferences settings = this.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
 		settings.edit().putBoolean("callable",false).apply();
 	}
 
