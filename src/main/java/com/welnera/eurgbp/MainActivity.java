@@ -283,10 +283,10 @@ public class MainActivity extends Activity {
 	    	
 		    //*************LETTREROS EXIT y DIVISAS, las vamos haciendo desde arriba
 		    RelativeLayout r00=new RelativeLayout(this);
-			renderView(master, r00, R.drawable.caja, (double)(width*0.01), (double)(height*0.01+gran+statusBarHeight), (double)(width*0.98), (double)(height*0.052));
+			renderView(master, r00, R.drawable.caja, width*0.01, height*0.01+gran+statusBarHeight, width*0.98, height*0.052);
 
 		    RelativeLayout r0=new RelativeLayout(this);
-			renderView(master, r0, R.drawable.caja, (double)(width*0.01), (double)(height*0.078+gran+statusBarHeight), (double)(width*0.98), (double)(height*0.052));
+			renderView(master, r0, R.drawable.caja, width*0.01, height*0.078+gran+statusBarHeight, width*0.98, height*0.052);
 
 		    europeseta=new ImageView(this);
 		    peseuro=new ImageView(this);    
@@ -299,10 +299,10 @@ public class MainActivity extends Activity {
 		    taux2=new TextView(this);
 
 //****************Sizes of Views:	    
-				renderView(master, europeseta, R.drawable.lefton, (double)((width-padd-0.95*butornes)*0.5*0.5-0.5*gran+width*0.03+padd), (double)(height*0.005+statusBarHeight), (double)(gran*0.98), (double)(gran*0.98));
-				renderView(master, peseuro, R.drawable.rightoff, (double)((width-padd-0.95*butornes)*0.5*0.5+(width-padd-0.95*butornes)*0.5-0.5*gran+width*0.01+padd), (double)(height*0.005+statusBarHeight), (double)(gran*0.98), (double)(gran*0.98));
-				renderView(master, iv3, R.drawable.btt_grafica_degra, (double)(width*0.02), (double)(-(padd)*0.5+height*0.005+gran*0.5+statusBarHeight), (double)(padd), (double)(padd));
-				renderView(master, exit, R.drawable.menu_icon_, (double)(width-butornes), (double)(-butornes*0.5+height*0.005+gran*0.5+statusBarHeight), (double)(butornes), (double)(butornes));
+				renderView(master, europeseta, R.drawable.lefton, (width-padd-0.95*butornes)*0.5*0.5-0.5*gran+width*0.03+padd, height*0.005+statusBarHeight, gran*0.98, gran*0.98);
+				renderView(master, peseuro, R.drawable.rightoff, (width-padd-0.95*butornes)*0.5*0.5+(width-padd-0.95*butornes)*0.5-0.5*gran+width*0.01+padd, height*0.005+statusBarHeight, gran*0.98, gran*0.98);
+				renderView(master, iv3, R.drawable.btt_grafica_degra, width*0.02, -(padd)*0.5+height*0.005+gran*0.5+statusBarHeight, padd, padd);
+				renderView(master, exit, R.drawable.menu_icon_, width-butornes, -butornes*0.5+height*0.005+gran*0.5+statusBarHeight, butornes, butornes);
 		    
 		    europeseta.setOnClickListener(new OnClickListener() {
 				@Override
@@ -332,7 +332,7 @@ public class MainActivity extends Activity {
 		    	}
 		    });
 
-		    renderTextView(master, tv1, 24, 0, (double)(height*0.0019+gran+statusBarHeight), (double)(width*0.82), (double)(height*0.057));
+		    renderTextView(master, tv1, 24, 0, height*0.0019+gran+statusBarHeight, width*0.82, height*0.057);
 		    int sizeT=17;
 			// sizeT is a divisor for text sizes. A smaller value gives larger text on narrower
 			// screens, and the initial 17 is always overwritten.
@@ -346,19 +346,19 @@ public class MainActivity extends Activity {
 		    tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height*0.047));
 		    tv1.setGravity(Gravity.TOP | Gravity.RIGHT);
 
-		    renderTextView(master, tv2, 24, 0, (double)(height*0.069+gran+statusBarHeight), (double)(width*0.82), (double)(height*0.057));
+		    renderTextView(master, tv2, 24, 0, height*0.069+gran+statusBarHeight, width*0.82, height*0.057);
 		    tv2.setTextColor(Color.WHITE);
 		    tv2.setText("0.0");
 		    tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height*0.047));
 		    tv2.setGravity(Gravity.TOP | Gravity.RIGHT);
 
-		    renderTextView(master, taux1, 24, (double)(width*0.81), (double)(height*0.005+gran+statusBarHeight), (double)(width*0.25), (double)(height*0.057));
+		    renderTextView(master, taux1, 24, width*0.81, height*0.005+gran+statusBarHeight, width*0.25, height*0.057);
 		    taux1.setTextColor(Color.WHITE);
 		    tv1.setText(aux1);
 		    taux1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height*0.041));
 		    taux1.setGravity(Gravity.TOP | Gravity.LEFT);
 
-		    renderTextView(master, taux2, 24, (double)(width*0.81), (double)(height*0.073+gran+statusBarHeight), (double)(width*0.25), (double)(height*0.057));
+		    renderTextView(master, taux2, 24, width*0.81, height*0.073+gran+statusBarHeight, width*0.25, height*0.057);
 		    taux2.setTextColor(Color.WHITE);
 		    tv2.setText("11");
 		    taux2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height*0.041));
@@ -497,26 +497,26 @@ public class MainActivity extends Activity {
 
 			// The add order sets the 3-column grid: 7 8 9 / 4 5 6 / 1 2 3 / 0 , C. b4 and b6 are
 			// swapped relative to their labels.
-			renderKey(teclado, b1, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, b2, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, b3, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, b6, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, b5, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, b4, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, b7, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, b8, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, b9, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, b0, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, bcomma, 0, 0, (double)(buttonwidth), (double)(buttonheight));
-			renderKey(teclado, bc, 0, 0, (double)(buttonwidth), (double)(buttonheight));
+			renderKey(teclado, b1, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, b2, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, b3, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, b6, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, b5, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, b4, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, b7, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, b8, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, b9, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, b0, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, bcomma, 0, 0, buttonwidth, buttonheight);
+			renderKey(teclado, bc, 0, 0, buttonwidth, buttonheight);
 
 			// A background of 0 leaves the view without a background.
-			renderView(master, teclado, 0, (double)((width*0.01)), (double)(height*0.14+gran+statusBarHeight), (double)(width*0.98), RelativeLayout.LayoutParams.WRAP_CONTENT);
+			renderView(master, teclado, 0, width*0.01, height*0.14+gran+statusBarHeight, width*0.98, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					teclado.setUseDefaultMargins(false);
 		    
 		    // The menu starts off screen: its left margin is -75% of the width and its width is
 		    // 75%. presmenu slides it by ±0.75 × width.
-		    renderView(master,menulayout,0,(double) (-width*0.75),(double) (width*0.0),(double) (width*0.75),(double) (height));
+		    renderView(master,menulayout,0,-width*0.75,width*0.0,width*0.75,height);
 		    
 		    RelativeLayout.LayoutParams lp;	    
 		    lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -598,22 +598,22 @@ public class MainActivity extends Activity {
 		    moreapps.setText(getString(R.string.more_apps));
 		    // Size in sp (renderTextView uses setTextSize(int)). Example: 1080 × 160 / 420 = 411
 		    // with integer division, then 411 / 15 = 27.
-		    renderTextView(menulayout, moreapps, (int) ((width*160/densityDpi)/(sizeT-1)), width*0.04, height*0.175, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		    renderTextView(menulayout, moreapps, (width*160/densityDpi)/(sizeT-1), width*0.04, height*0.175, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		    
 		    TextView info = new TextView(this);
 		    info.setTextColor(Color.WHITE);
 		    info.setText("Information");	    
-		    renderTextView(menulayout, info, (int) ((width*160/densityDpi)/(sizeT-1)), width*0.04, height*0.085, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		    renderTextView(menulayout, info, (width*160/densityDpi)/(sizeT-1), width*0.04, height*0.085, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		    
 		    TextView share = new TextView(this);
 		    share.setTextColor(Color.WHITE);
 		    share.setText(getString(R.string.share_apps));
-		    renderTextView(menulayout, share, (int) ((width*160/densityDpi)/(sizeT)), width*0.04, height*0.265, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		    renderTextView(menulayout, share, (width*160/densityDpi)/(sizeT), width*0.04, height*0.265, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		    
 		    TextView choose = new TextView(this);
 		    choose.setTextColor(Color.WHITE);
 		    choose.setText(getString(R.string.select_source));
-		    renderTextView(menulayout, choose, (int) ((width*160/densityDpi)/(sizeT)), width*0.04, height*0.365, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		    renderTextView(menulayout, choose, (width*160/densityDpi)/(sizeT), width*0.04, height*0.365, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		    
 		    info.setOnClickListener(new OnClickListener() {
 				
@@ -665,8 +665,8 @@ public class MainActivity extends Activity {
 			}
 
 
-		    renderView(menulayout,checkECB,0,(double)(width*0.03),(double)(height*0.51),RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		    renderView(menulayout,checkReal,0,(double)(width*0.03),(double)(height*0.43),RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		    renderView(menulayout,checkECB,0,width*0.03,height*0.51,RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		    renderView(menulayout,checkReal,0,width*0.03,height*0.43,RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		    
 		    if (isreal){
@@ -700,7 +700,7 @@ public class MainActivity extends Activity {
 		resetads.setTextColor(Color.WHITE);
 		resetads.setText("Reset Ads config.");
 
-		renderTextView(menulayout, resetads, (int) ((width*160/densityDpi)/(sizeT+1)), width*0.04, height*0.69, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		renderTextView(menulayout, resetads, (width*160/densityDpi)/(sizeT+1), width*0.04, height*0.69, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		resetads.setOnClickListener(new OnClickListener() {
 
@@ -711,7 +711,7 @@ public class MainActivity extends Activity {
 		        TextView policy = new TextView(this);
 				policy.setTextColor(Color.WHITE);
 				policy.setText("Privacy Policy");
-				renderTextView(menulayout, policy, (int) ((width*160/densityDpi)/(sizeT+2)), width*0.04, height*0.61, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				renderTextView(menulayout, policy, (width*160/densityDpi)/(sizeT+2), width*0.04, height*0.61, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 				resetads.setVisibility(View.VISIBLE);
 				policy.setOnClickListener(new OnClickListener() {
@@ -733,7 +733,7 @@ public class MainActivity extends Activity {
 			cargaDismissed=false;
 			ProgressBar cargador=new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
 
-		    renderView(loaderLayout,cargador, 0, (double)(width*0.25),(double)(height*0.25),(double)(width*0.5),(double)(height*0.5));
+		    renderView(loaderLayout,cargador, 0, width*0.25,height*0.25,width*0.5,height*0.5);
 		    Drawable circle = cargador.getIndeterminateDrawable();
 		    circle.setColorFilter(Color.argb(200,230,230,230), PorterDuff.Mode.SRC_IN);
 
