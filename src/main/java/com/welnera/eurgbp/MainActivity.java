@@ -291,7 +291,7 @@ public class MainActivity extends Activity {
 		    europeseta=new ImageView(this);
 		    peseuro=new ImageView(this);    
 		    ImageView iv3=new ImageView(this);
-		    Button exit=new Button(this);
+		    Button menuButton=new Button(this);
 		    
 		    tv1=new TextView(this);
 		    tv2=new TextView(this);
@@ -302,7 +302,7 @@ public class MainActivity extends Activity {
 				renderView(master, europeseta, R.drawable.lefton, (width-padd-0.95*butornes)*0.5*0.5-0.5*gran+width*0.03+padd, height*0.005+statusBarHeight, gran*0.98, gran*0.98);
 				renderView(master, peseuro, R.drawable.rightoff, (width-padd-0.95*butornes)*0.5*0.5+(width-padd-0.95*butornes)*0.5-0.5*gran+width*0.01+padd, height*0.005+statusBarHeight, gran*0.98, gran*0.98);
 				renderView(master, iv3, R.drawable.btt_grafica_degra, width*0.02, -(padd)*0.5+height*0.005+gran*0.5+statusBarHeight, padd, padd);
-				renderView(master, exit, R.drawable.menu_icon_, width-butornes, -butornes*0.5+height*0.005+gran*0.5+statusBarHeight, butornes, butornes);
+				renderView(master, menuButton, R.drawable.menu_icon_, width-butornes, -butornes*0.5+height*0.005+gran*0.5+statusBarHeight, butornes, butornes);
 		    
 		    europeseta.setOnClickListener(new OnClickListener() {
 				@Override
@@ -325,7 +325,7 @@ public class MainActivity extends Activity {
 				}
 			});
 
-		    exit.setOnClickListener(new OnClickListener(){
+		    menuButton.setOnClickListener(new OnClickListener(){
 		    	@Override
 		    	public void onClick(View v){
 		    		presmenu();
@@ -777,8 +777,8 @@ public class MainActivity extends Activity {
 			startActivity(info);
 		    }
 		public void launchMoreApps(){
-			Intent conversor = new Intent(this, MoreAppsActivity.class);
-			startActivity(conversor);
+			Intent moreApps = new Intent(this, MoreAppsActivity.class);
+			startActivity(moreApps);
 		    }
 
 		
@@ -1044,8 +1044,8 @@ public static String intToStringNoDecimal(int d) {
 
 	public void presschart(){
 	    
-		Intent premiums2 = new Intent(this, NewChart.class);
-		 startActivity(premiums2);
+		Intent chart = new Intent(this, NewChart.class);
+		 startActivity(chart);
 	}
 
    @Override 
