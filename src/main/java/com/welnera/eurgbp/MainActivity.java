@@ -104,14 +104,14 @@ public class MainActivity extends Activity {
 	BigDecimal sortidadec=new BigDecimal("0.0");
 	BigDecimal pulsatdec=new BigDecimal("0.0");
 	BigDecimal eurodec=new BigDecimal(canvi);
-	BigDecimal dollardec=new BigDecimal("0.0");//1/eurodec
+	BigDecimal pounddec=new BigDecimal("0.0");//1/eurodec
 	BigDecimal auxdec=new BigDecimal("0.0");
 	BigDecimal uno=new BigDecimal("1.0");
 		private Consulta consulta1;
 		private String aux1;
 		private String aux2;
-		private ImageView europeseta;
-		private ImageView peseuro;
+		private ImageView europound;
+		private ImageView poundeuro;
 		private CheckBox checkReal;
 		private CheckBox checkECB;
 		private TextView resetads;
@@ -288,8 +288,8 @@ public class MainActivity extends Activity {
 		    RelativeLayout r0=new RelativeLayout(this);
 			renderView(master, r0, R.drawable.caja, width*0.01, height*0.078+gran+statusBarHeight, width*0.98, height*0.052);
 
-		    europeseta=new ImageView(this);
-		    peseuro=new ImageView(this);    
+		    europound=new ImageView(this);
+		    poundeuro=new ImageView(this);    
 		    ImageView iv3=new ImageView(this);
 		    Button menuButton=new Button(this);
 		    
@@ -299,22 +299,22 @@ public class MainActivity extends Activity {
 		    taux2=new TextView(this);
 
 //****************Sizes of Views:	    
-				renderView(master, europeseta, R.drawable.lefton, (width-padd-0.95*butornes)*0.5*0.5-0.5*gran+width*0.03+padd, height*0.005+statusBarHeight, gran*0.98, gran*0.98);
-				renderView(master, peseuro, R.drawable.rightoff, (width-padd-0.95*butornes)*0.5*0.5+(width-padd-0.95*butornes)*0.5-0.5*gran+width*0.01+padd, height*0.005+statusBarHeight, gran*0.98, gran*0.98);
+				renderView(master, europound, R.drawable.lefton, (width-padd-0.95*butornes)*0.5*0.5-0.5*gran+width*0.03+padd, height*0.005+statusBarHeight, gran*0.98, gran*0.98);
+				renderView(master, poundeuro, R.drawable.rightoff, (width-padd-0.95*butornes)*0.5*0.5+(width-padd-0.95*butornes)*0.5-0.5*gran+width*0.01+padd, height*0.005+statusBarHeight, gran*0.98, gran*0.98);
 				renderView(master, iv3, R.drawable.btt_grafica_degra, width*0.02, -(padd)*0.5+height*0.005+gran*0.5+statusBarHeight, padd, padd);
 				renderView(master, menuButton, R.drawable.menu_icon_, width-butornes, -butornes*0.5+height*0.005+gran*0.5+statusBarHeight, butornes, butornes);
 		    
-		    europeseta.setOnClickListener(new OnClickListener() {
+		    europound.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					preseu();
 				}
 			});
 
-		    peseuro.setOnClickListener(new OnClickListener() {
+		    poundeuro.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					presyen();
+					prespound();
 				}
 				});
 
@@ -581,7 +581,7 @@ public class MainActivity extends Activity {
 		    // 1/1.17f gives about 0.85470086, which setScale(6) rounds to 0.854701.
 		    eurodec=BigDecimal.valueOf(1/ratio);	
 		    
-		    dollardec=uno.divide(eurodec, 6, RoundingMode.HALF_UP);		    
+		    pounddec=uno.divide(eurodec, 6, RoundingMode.HALF_UP);		    
 		    eurodec=eurodec.setScale(6, RoundingMode.HALF_UP);
 		    // QueryPrefs starts after the lines above have set the rates from canvif, so its
 		    // background writes to the same fields don't interleave with them. The stored rates
@@ -764,11 +764,11 @@ public class MainActivity extends Activity {
 			    eurodec=BigDecimal.valueOf(1/ratio);	
 			    
 			    eurodec=eurodec.setScale(6, RoundingMode.HALF_UP);
-			    dollardec=uno.divide(eurodec, 6, RoundingMode.HALF_UP);
+			    pounddec=uno.divide(eurodec, 6, RoundingMode.HALF_UP);
 
 			    if (europese)preseu();
 			    else{
-				    presyen();
+				    prespound();
 			    }
 		    }
 	
@@ -825,8 +825,8 @@ public void renderTextView(RelativeLayout master, TextView view, int size, doubl
  */
 public void preseu(){
     europese=true;
-    europeseta.setBackgroundResource(R.drawable.lefton);
-    peseuro.setBackgroundResource(R.drawable.rightoff);
+    europound.setBackgroundResource(R.drawable.lefton);
+    poundeuro.setBackgroundResource(R.drawable.rightoff);
     sortidadec=mostrardec.multiply(eurodec);
 
     mostrardec=mostrardec.setScale(2, RoundingMode.HALF_UP);
@@ -843,16 +843,16 @@ public void preseu(){
    }
 
 
-public void presyen(){
-    europeseta.setBackgroundResource(R.drawable.leftoff);
-    peseuro.setBackgroundResource(R.drawable.righton);
+public void prespound(){
+    europound.setBackgroundResource(R.drawable.leftoff);
+    poundeuro.setBackgroundResource(R.drawable.righton);
     
     europese=false;
 
     if(mostrardec==BigDecimal.valueOf(0))sortidadec=mostrardec;
     else{
     // Reverse direction. Example: 100 × 1.170000 = 117.00.
-    sortidadec=mostrardec.multiply(dollardec);
+    sortidadec=mostrardec.multiply(pounddec);
    
     mostrardec=mostrardec.setScale(2, RoundingMode.HALF_UP);
     sortidadec=sortidadec.setScale(2, RoundingMode.HALF_UP);
@@ -901,7 +901,7 @@ public void representar(){
 		sortidadec=sortidadec.setScale(2, RoundingMode.HALF_UP);
 		 String oper1=doubleToStringNoDecimal(sortidadec);
 		 tv2.setText(oper1);
-	}else sortidadec=mostrardec.multiply(dollardec);
+	}else sortidadec=mostrardec.multiply(pounddec);
 	sortidadec=sortidadec.setScale(2, RoundingMode.HALF_UP);
 	    String oper1=doubleToStringNoDecimal(sortidadec);
 		 tv2.setText(oper1);
@@ -1347,12 +1347,12 @@ public static String intToStringNoDecimal(int d) {
 			  ecbrate=value;
 			  ratio=ecbrate;
 			  if(isreal) ratio=realtimerate;
-				// eurodec is the monedabaix-to-monedadalt factor and dollardec is its inverse.
-				// With ratio 1.17, eurodec = 0.854701 and dollardec = 1/0.854701 = 1.170000 at
+				// eurodec is the monedabaix-to-monedadalt factor and pounddec is its inverse.
+				// With ratio 1.17, eurodec = 0.854701 and pounddec = 1/0.854701 = 1.170000 at
 				// scale 6.
 				eurodec=BigDecimal.valueOf(1/ratio);
 				eurodec=eurodec.setScale(6, RoundingMode.HALF_UP);
-				dollardec=uno.divide(eurodec, 6, RoundingMode.HALF_UP);
+				pounddec=uno.divide(eurodec, 6, RoundingMode.HALF_UP);
 		      }
 		     
 		    
@@ -1374,7 +1374,7 @@ public static String intToStringNoDecimal(int d) {
 		    // The redraw is skipped once the activity is finishing, because it touches views.
 		    if (result!="0" && act!=null && !act.isFinishing()){
 		    if (europese)preseu();
-		    else presyen();
+		    else prespound();
 		    }
 		    dismissLoaderLayout();
 
@@ -1462,7 +1462,7 @@ public static String intToStringNoDecimal(int d) {
 
 			if(isreal) ratio=realtimerate;
 			eurodec=BigDecimal.valueOf(1/ratio);
-			dollardec=uno.divide(eurodec, 6, RoundingMode.HALF_UP);
+			pounddec=uno.divide(eurodec, 6, RoundingMode.HALF_UP);
 			eurodec=eurodec.setScale(6, RoundingMode.HALF_UP);
 
 			return "ok";
@@ -1475,7 +1475,7 @@ public static String intToStringNoDecimal(int d) {
 			checkReal.setChecked(isreal);
 			checkECB.setChecked(!isreal);
 			if (europese)preseu();
-			else presyen();
+			else prespound();
 
 		}
 	}

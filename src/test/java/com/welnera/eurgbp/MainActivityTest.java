@@ -153,16 +153,16 @@ public class MainActivityTest {
 	public void directionButtonsSwapCurrencies() {
 		start();
 		press(activity, "100");
-		this.<View>field("peseuro").performClick();
+		this.<View>field("poundeuro").performClick();
 		assertEquals("100 \u00a3 = 117 \u20ac", amounts(activity));
-		assertEquals(R.drawable.leftoff, picture("europeseta"));
-		assertEquals(R.drawable.righton, picture("peseuro"));
+		assertEquals(R.drawable.leftoff, picture("europound"));
+		assertEquals(R.drawable.righton, picture("poundeuro"));
 		press(activity, "C50");
 		assertEquals("50 \u00a3 = 58.5 \u20ac", amounts(activity));
-		this.<View>field("europeseta").performClick();
+		this.<View>field("europound").performClick();
 		assertEquals("50 \u20ac = 42.74 \u00a3", amounts(activity));
-		assertEquals(R.drawable.lefton, picture("europeseta"));
-		assertEquals(R.drawable.rightoff, picture("peseuro"));
+		assertEquals(R.drawable.lefton, picture("europound"));
+		assertEquals(R.drawable.rightoff, picture("poundeuro"));
 	}
 
 	@Test
@@ -278,7 +278,7 @@ public class MainActivityTest {
 		assertFalse(realtime.isChecked());
 		assertEquals("100 \u20ac = 62.5 \u00a3", amounts(activity));
 		assertFalse(prefs("MisPreferencias").getBoolean("isreal", true));
-		this.<View>field("peseuro").performClick();
+		this.<View>field("poundeuro").performClick();
 		realtime.performClick();
 		assertEquals("100 \u00a3 = 125 \u20ac", amounts(activity));
 		official.performClick();
