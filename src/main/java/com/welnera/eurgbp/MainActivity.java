@@ -495,8 +495,8 @@ public class MainActivity extends Activity {
 				}
 			});
 
-			// The add order sets the 3-column grid: 7 8 9 / 4 5 6 / 1 2 3 / 0 , C. b4 and b6 are
-			// swapped relative to their labels.
+			// The add order sets the 3-column grid: 7 8 9 / 4 5 6 / 1 2 3 / 0 , C. Six keys show
+			// another digit than their names: b1 shows 7, b3 9, b4 6, b6 4, b7 1 and b9 3.
 			renderKey(teclado, b1, 0, 0, buttonwidth, buttonheight);
 			renderKey(teclado, b2, 0, 0, buttonwidth, buttonheight);
 			renderKey(teclado, b3, 0, 0, buttonwidth, buttonheight);
